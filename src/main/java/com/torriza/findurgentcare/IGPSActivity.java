@@ -195,6 +195,7 @@ public class IGPSActivity extends Activity {
         listItems = app.listItems;
         listItems.clear();
         setTitle(app.strCat);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         
         //Creo BD - solo la mia.
         app.myDbHelper = new DataBaseHelper(this); 
@@ -424,6 +425,8 @@ public class IGPSActivity extends Activity {
 		      	List<HashMap<String, String>> salida = axmlreader.parse();
 		      	listItems.addAll(salida);
 		      	
+		      	// With no result the list stays empty, so that returnRes shows its alert.
+		      	if (!listItems.isEmpty()) {
 				//Agrego banner
 				HashMap<String, String> ahash;
 				ahash = new HashMap<String, String>();
@@ -432,6 +435,7 @@ public class IGPSActivity extends Activity {
 				//Agrego ultima fila para que cargue mas registros
 				ahash = new HashMap<String, String>();
 				listItems.add(ahash);
+		      	}
         	}
 			
 		} catch (Exception e) {

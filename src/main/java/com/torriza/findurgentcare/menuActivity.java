@@ -56,6 +56,8 @@ public class menuActivity extends Activity {
 		setContentView(R.layout.main);
 
 		iGPSApp app = (iGPSApp) getApplication();
+		if (getIntent().hasExtra("idStore"))
+			id_store = getIntent().getStringExtra("idStore");
 
 		// Aliases app.listMenu and clears it, so a previous store's menu is not shown while
 		// loading.
