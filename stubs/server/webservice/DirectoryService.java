@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
@@ -167,7 +168,7 @@ public class DirectoryService {
             element(xml, "longitude", s[12]);
             element(xml, "fulladdress", fullAddress(s));
             // At least five characters: the app shows the first five.
-            element(xml, "distance", String.format("%.3f", miles(lat, lon, Double.parseDouble(s[11]),
+            element(xml, "distance", String.format(Locale.ROOT, "%.3f", miles(lat, lon, Double.parseDouble(s[11]),
                     Double.parseDouble(s[12]))));
             xml.append("</business>");
         }
