@@ -9,11 +9,9 @@ import java.util.List;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
-    private final Drawable defaultMarker;
     private final List<Item> items = new ArrayList<Item>();
 
     public ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     protected static Drawable boundCenterBottom(Drawable marker) {
@@ -36,9 +34,5 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
     public Item getItem(int position) {
         return items.get(position);
-    }
-
-    public Drawable getDefaultMarker() {
-        return defaultMarker;
     }
 }

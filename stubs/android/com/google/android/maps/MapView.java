@@ -29,8 +29,4 @@ public class MapView extends View {
     public GeoPoint getMapCenter() {
         return controller.center;
     }
-
-    public int getZoomLevel() {
-        return controller.zoom;
-    }
 }
