@@ -37,7 +37,6 @@ public class MoreScreensTest extends AppFixture {
 		IGPSActivity listing = ListingTest.listing("1", ListingTest.CHATHAM);
 		StoreTest.detail(listing, 0).findViewById(R.id.textViewFavorites).performClick();
 		StoreTest.detail(listing, 1).findViewById(R.id.textViewFavorites).performClick();
-		String second = ListingTest.name(listing, 1);
 
 		favorites screen = fromMenu(listing, R.id.menuFavorites, favorites.class);
 		ListView list = (ListView) screen.findViewById(R.id.list);
@@ -47,9 +46,9 @@ public class MoreScreensTest extends AppFixture {
 		list.performItemClick(null, 1, 1);
 		detailstore detail = Robolectric.buildActivity(detailstore.class, shadowOf(screen).getNextStartedActivity())
 				.setup().get();
-		assertEquals(second, StoreTest.text(detail, R.id.textViewName));
+		assertEquals("Summit Medical Express", StoreTest.text(detail, R.id.textViewName));
 		Intent menu = StoreTest.click(detail, R.id.textShowMenu);
-		assertTrue(menu.getStringExtra("idStore").matches("10[14]"));
+		assertEquals("104", menu.getStringExtra("idStore"));
 	}
 
 	@Test
