@@ -43,11 +43,17 @@ public abstract class AppFixture {
 		service.stop();
 	}
 
-	/** Starts the launcher activity that the manifest declares, as the home screen does. */
-	static Activity launch() throws Exception {
+	/**
+	 * Starts the launcher activity that the manifest declares, as the home screen does, and waits
+	 * until its categories are fetched and shown.
+	 */
+	static category launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE);
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(launcher, intent).setup().get();
+		category screen = (category) Robolectric.buildActivity(launcher, intent).setup().get();
+		screen.thread.join();
+		idle();
+		return screen;
 	}
 
 	static void idle() {

@@ -20,16 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends AppFixture {
 
-	private category loaded() throws Exception {
-		category screen = (category) launch();
-		screen.thread.join();
-		idle();
-		return screen;
-	}
-
 	@Test
 	public void listsTheServedCategoriesWithTheirIcons() throws Exception {
-		category screen = loaded();
+		category screen = launch();
 		iGPSApp app = (iGPSApp) screen.getApplication();
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
@@ -43,7 +36,7 @@ public class CategoryTest extends AppFixture {
 
 	@Test
 	public void pickingACategoryOpensItsListing() throws Exception {
-		category screen = loaded();
+		category screen = launch();
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 
@@ -60,7 +53,7 @@ public class CategoryTest extends AppFixture {
 	@Test
 	public void noAnswerSaysThereIsNoConnection() throws Exception {
 		service.stop();
-		loaded();
+		launch();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("There is no internet Conection.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -1,6 +1,5 @@
 package com.torriza.findurgentcare;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,9 +21,7 @@ public class Start extends AppFixture {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = launch();
-		((category) screen).thread.join();
-		idle();
+		category screen = launch();
 		System.out.println("== " + screen.getTitle());
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
