@@ -146,12 +146,14 @@ public class DirectoryService {
         double lat = Double.parseDouble(ll[0]), lon = Double.parseDouble(ll[1]);
         String category = query.getOrDefault("category", "");
         List<String[]> stores = new ArrayList<>();
+        Map<String[], Double> distance = new HashMap<>();
         for (String[] s : all("store")) {
-            if (category.isEmpty() || s[2].equals(category)) stores.add(s);
+            if (category.isEmpty() || s[2].equals(category)) {
+                stores.add(s);
+                distance.put(s, miles(lat, lon, Double.parseDouble(s[11]), Double.parseDouble(s[12])));
+            }
         }
-        Comparator<String[]> nearest = Comparator.comparingDouble(
-                s -> miles(lat, lon, Double.parseDouble(s[11]), Double.parseDouble(s[12])));
-        stores.sort(nearest);
+        stores.sort(Comparator.comparingDouble(distance::get));
         int start = Integer.parseInt(query.getOrDefault("start", "0"));
         StringBuilder xml = new StringBuilder();
         for (String[] s : stores.subList(Math.min(start, stores.size()), Math.min(start + PAGE, stores.size()))) {
@@ -168,8 +170,7 @@ public class DirectoryService {
             element(xml, "longitude", s[12]);
             element(xml, "fulladdress", fullAddress(s));
             // At least five characters: the app shows the first five.
-            element(xml, "distance", String.format(Locale.ROOT, "%.3f", miles(lat, lon, Double.parseDouble(s[11]),
-                    Double.parseDouble(s[12]))));
+            element(xml, "distance", String.format(Locale.ROOT, "%.3f", distance.get(s)));
             xml.append("</business>");
         }
         return document(xml, "businesses");
