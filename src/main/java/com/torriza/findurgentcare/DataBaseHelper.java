@@ -204,35 +204,17 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			",website ,country ,contact_fname ,contact_lname ,category_id " + 
 			",latitude , longitude" + 
 			",tagline ,CID ,full_address ,subcategory_id   )"; 
-				insertQuery = insertQuery + " values ( ";
+				insertQuery = insertQuery + " values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )";
 		
-		insertQuery = insertQuery + queryValues.get("id").replaceAll("'", " ")  + ",";		
-		insertQuery = insertQuery + "'" + queryValues.get("business_name").replaceAll("'", " ") + "'" + ",";
-
-		insertQuery = insertQuery + "'" + queryValues.get("phone_primary").replaceAll("'", " ") + "'" + ",";		
-		insertQuery = insertQuery + "'" + queryValues.get("street_address").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("city").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("state").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("zip").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("plus4").replaceAll("'", " ") + "'" + ",";
-
-		insertQuery = insertQuery + "'" + queryValues.get("contact_email").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("website").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("country").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("contact_fname").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("contact_lname").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + queryValues.get("category_id").replaceAll("'", " ") + ",";
-
-		insertQuery = insertQuery + "'" + queryValues.get("latitude").replaceAll("'", " ") + "'" + ",";		
-		insertQuery = insertQuery + "'" + queryValues.get("longitude").replaceAll("'", " ") + "'" + ",";		
-				
-		insertQuery = insertQuery + "'" + queryValues.get("tagline").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("CID").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + "'" + queryValues.get("full_address").replaceAll("'", " ") + "'" + ",";
-		insertQuery = insertQuery + queryValues.get("subcategory_id").replaceAll("'", " ")  ;		
-			
-		insertQuery = insertQuery + ")";
-		myDataBase.execSQL(insertQuery);
+		// The values are bound, so any text in them is stored as data.
+		myDataBase.execSQL(insertQuery, new Object[] { queryValues.get("id"), queryValues.get("business_name"),
+				queryValues.get("phone_primary"), queryValues.get("street_address"), queryValues.get("city"),
+				queryValues.get("state"), queryValues.get("zip"), queryValues.get("plus4"),
+				queryValues.get("contact_email"), queryValues.get("website"), queryValues.get("country"),
+				queryValues.get("contact_fname"), queryValues.get("contact_lname"), queryValues.get("category_id"),
+				queryValues.get("latitude"), queryValues.get("longitude"),
+				queryValues.get("tagline"), queryValues.get("CID"), queryValues.get("full_address"),
+				queryValues.get("subcategory_id") });
 	}
 
 }

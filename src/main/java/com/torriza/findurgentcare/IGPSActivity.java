@@ -48,7 +48,7 @@ public class IGPSActivity extends Activity {
     @Override
     protected void onStop() {
         if(thread != null) {
-            thread.stop();
+            thread.interrupt();
         }
         if(dialog != null) {
             dialog.dismiss();
@@ -83,7 +83,7 @@ public class IGPSActivity extends Activity {
 						"Current Location \n Longitude: %1$s \n Latitude: %2$s",
 						lastKnownLocation.getLongitude(), lastKnownLocation.getLatitude());  		
 					Toast.makeText(IGPSActivity.this, msg, Toast.LENGTH_LONG).show();
-					getOrders();				
+					thread = new Thread(null, viewOrders, "MagentoBackground"); thread.start();
 			}
 			else
 			{
@@ -107,7 +107,10 @@ public class IGPSActivity extends Activity {
 	          case R.id.menuCategories:
 	        	  toReturn = true;
 	        	  
-	        	  iGPSApp app = (iGPSApp)getApplication();
+	        	  // The categories are fetched off the UI thread; the dialog opens on it once they are in.
+	        	  dialog = ProgressDialog.show(IGPSActivity.this, "Fetching categories", "Loading please wait...", true);
+	        	  thread = new Thread(null, new Runnable() { public void run() {
+	        	  final iGPSApp app = (iGPSApp)getApplication();
 	        	  if (app.listCategories.size()==0)
 	              {
 	            	  //Traigo las Categorias
@@ -136,6 +139,9 @@ public class IGPSActivity extends Activity {
 	              }		      			  
 	              
 	              }
+	        	  runOnUiThread(new Runnable() { public void run() {
+	        	  dialog.dismiss();
+	        	  if (isFinishing()) return;
 	        	  AlertDialog.Builder builder = new AlertDialog.Builder(IGPSActivity.this);
 	      		  builder.setTitle("Categories");
 	      		  builder.setAdapter(app.theAdapterCategories, new DialogInterface.OnClickListener() {
@@ -145,13 +151,19 @@ public class IGPSActivity extends Activity {
 	      		        //Asigno Valores:
 	      		        app.varCategoryId = o.get("categoryid");
 	      		        app.varSubcategoryId = o.get("subcategoryid");
-	      		        app.carCusineTypeId = o.get("cusinetypeid");		      		        
+	      		        app.carCusineTypeId = o.get("cusinetypeid");
+	      		        app.strCat = o.get("name");
+	      		        app.defaultBitMap = app.urlToBitmap.get(o.get("icon"));
+	      		        setTitle(app.strCat);		      		        
 	  				
 		  		        refrescar();	
 	      		    }
 	      		  });
 	      		  AlertDialog alert = builder.create();
 	        	  alert.show();	        	  
+	        	  }});
+	        	  }}, "MagentoBackground");
+	        	  thread.start();
 	              break;
         
 	          case R.id.menuRefresh:
@@ -241,6 +253,13 @@ public class IGPSActivity extends Activity {
 			}
 		}
   	  
+        // The listing is fetched off the UI thread; getOrders hands its rows back to that thread.
+        viewOrders = new Runnable(){
+            public void run() {
+                getOrders();
+            }
+        };
+
         locationListener = new LocationListener() {
 
     		public void onLocationChanged(Location location) {
@@ -256,7 +275,7 @@ public class IGPSActivity extends Activity {
 					"Current Location \n Longitude: %1$s \n Latitude: %2$s",
 					location.getLongitude(), location.getLatitude());  		
 				Toast.makeText(IGPSActivity.this, msg, Toast.LENGTH_LONG).show();    			    			 				
-				getOrders();
+				thread = new Thread(null, viewOrders, "MagentoBackground"); thread.start();
 
     		}
 
@@ -362,7 +381,7 @@ public class IGPSActivity extends Activity {
 							"Current Location \n Longitude: %1$s \n Latitude: %2$s",
 							lastKnownLocation.getLongitude(), lastKnownLocation.getLatitude());  		
 						Toast.makeText(IGPSActivity.this, msg, Toast.LENGTH_LONG).show();
-						getOrders();				
+						thread = new Thread(null, viewOrders, "MagentoBackground"); thread.start();
 	    	 }
 	    	 else
 	    	 {
@@ -384,29 +403,33 @@ public class IGPSActivity extends Activity {
 			iGPSApp app = (iGPSApp)getApplication();
 			if (theOffline.workingOffline)
         	{
-				listItems.clear();
-    			String strLatitude = "40.746521";
-    			String strLongitude = "-74.385704";
+    			String strLatitude = app.the_latitude+"";
+    			String strLongitude = app.the_longitude+"";
         		double dlat  = Double.valueOf(strLatitude);
         		double dlong = Double.valueOf(strLongitude);
         		
-			   	listItems.addAll(theOffline.getListOfflineDataFilled(app.myDbHelper, dlat, dlong));
+			   	final ArrayList<HashMap<String, String>> salida = theOffline.getListOfflineDataFilled(app.myDbHelper, dlat, dlong);
+			   	// The rows change on the UI thread, where the list view reads them.
+			   	runOnUiThread(new Runnable() { public void run() {
+				listItems.clear();
+			   	listItems.addAll(salida);
 			    
     			//Agrego banner
 	  			HashMap<String, String> ahash;
 			  	ahash = new HashMap<String, String>();
 			  	listItems.add(ahash);
+			   	}});
 	  		  	
 			  	
         	}
         	else
         	{		
-        		if 	(listItems.size() != 0)
-        		{
-        			listItems.remove(listItems.size()-1);
-        			listItems.remove(listItems.size()-1);
-        		}
+        		// The stores listed so far, without the banner and "more" rows.
         		ni = listItems.size();
+        		if 	(ni != 0)
+        		{
+        			ni = ni - 2;
+        		}
 		
 		  		String category = app.varCategoryId;
 		  		String subcategory = app.varSubcategoryId;
@@ -422,7 +445,14 @@ public class IGPSActivity extends Activity {
 		  		XmlReaderSkumar axmlreader = new XmlReaderSkumar();
 		      	axmlreader.str_Name = "business";
 		      	axmlreader.RssParserPull(url);
-		      	List<HashMap<String, String>> salida = axmlreader.parse();
+		      	final List<HashMap<String, String>> salida = axmlreader.parse();
+		      	// The rows change on the UI thread, where the list view reads them.
+		      	runOnUiThread(new Runnable() { public void run() {
+        		if 	(listItems.size() != 0)
+        		{
+        			listItems.remove(listItems.size()-1);
+        			listItems.remove(listItems.size()-1);
+        		}
 		      	listItems.addAll(salida);
 		      	
 		      	// With no result the list stays empty, so that returnRes shows its alert.
@@ -436,10 +466,11 @@ public class IGPSActivity extends Activity {
 				ahash = new HashMap<String, String>();
 				listItems.add(ahash);
 		      	}
+		      	}});
         	}
 			
 		} catch (Exception e) {
-			Log.e("BACKGROUND_PROC", e.getMessage());
+			Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
 		}                
 		runOnUiThread(returnRes);
 	}
@@ -455,7 +486,7 @@ public class IGPSActivity extends Activity {
 					e.printStackTrace();
 				}
 	             dialog.dismiss();
-	            if (listItems.isEmpty())
+	            if (listItems.isEmpty() && !isFinishing())
 	            {	            	
 	            	AlertDialog alertDialog;
 	            	  alertDialog = new AlertDialog.Builder(IGPSActivity.this).create();
@@ -572,7 +603,8 @@ public class IGPSActivity extends Activity {
 		                        tt.setText(o.get("name"));
 	                            bt.setText(o.get("fulladdress"));
 	                            mt.setText("Phone: " + (String)o.get("phone"));
-	                            lt.setText("Dist: " + ((String)o.get("distance")).substring(0, 5));
+	                            String distance = o.get("distance") != null ? o.get("distance") : "";
+	                            lt.setText("Dist: " + distance.substring(0, Math.min(5, distance.length())));
 		                }
 	                }
                 }

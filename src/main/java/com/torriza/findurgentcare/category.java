@@ -156,7 +156,7 @@ public class category extends Activity {
                       android.R.layout.select_dialog_item, app.thearrCategoriesStr);
             // getOrders swallows every error, so an empty list here is reported as a missing
             // connection.
-            if (listItems.isEmpty()) {
+            if (listItems.isEmpty() && !isFinishing()) {
             AlertDialog alertDialog = new AlertDialog.Builder(category.this).create();
     		alertDialog.setTitle("iGPS");
     			alertDialog.setMessage("There is no internet Conection.");
@@ -170,7 +170,7 @@ public class category extends Activity {
 
     private void getOrders() {
         try {
-            iGPSApp app = (iGPSApp) getApplication();
+            final iGPSApp app = (iGPSApp) getApplication();
             // Fetches only while the shared list is empty; later visits skip the network and go
             // straight to returnRes.
             if (app.listCategories.size() == 0) {
@@ -180,15 +180,12 @@ public class category extends Activity {
                 XmlReaderSkumar axmlreader = new XmlReaderSkumar();
                 axmlreader.str_Name = "items";
                 axmlreader.RssParserPull(strUrl);
-                List<HashMap<String, String>> salida = axmlreader.parse();
+                final List<HashMap<String, String>> salida = axmlreader.parse();
                 // An empty response leaves the shared list as it was.
                 if (salida.size() > 0) {
-                    app.listCategories.clear();
-                    app.listCategories.addAll(salida);
+                    for (int i = 0; i < salida.size(); i++) {
 
-                    for (int i = 0; i < app.listCategories.size(); i++) {
-
-                        HashMap<String, String> o = app.listCategories.get(i);
+                        HashMap<String, String> o = salida.get(i);
                         Log.v("o: ", o.get("name"));
                         app.thearrCategoriesStr.add(o.get("name"));
 
@@ -209,13 +206,22 @@ public class category extends Activity {
                         }
 
                     }
+                    // The shared list backs this screen's list view, so it is refilled on the UI
+                    // thread, before returnRes.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            app.listCategories.clear();
+                            app.listCategories.addAll(salida);
+                        }
+                    });
 
                 }
 
             }
 
         } catch (Exception e) {
-            Log.e("BACKGROUND_PROC", e.getMessage());
+            Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
         }
         // Always posted, even after an exception, so the progress dialog is always dismissed.
         runOnUiThread(returnRes);

@@ -44,6 +44,7 @@ public class detailstore extends Activity {
 		
 		 Log.e("DB", acur.getString(0));
 		 int val = acur.getInt(0);
+		 acur.close();
 		if (val != 0){
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("Favorites");
@@ -96,8 +97,8 @@ public class detailstore extends Activity {
 		
 		// Example: latitude "40.7", longitude "-74.0" and name "Clinic" give
 		// "geo:40.7,-74.0?z=14&q=40.7,-74.0(Clinic)". z=14 sets the zoom and the parenthesised
-		// text labels the pin.
-		try {  Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:"+alatitude+","+alongitude+"?z=14&q="+alatitude+","+alongitude+"("+ aname+")"));		  	   		  	  
+		// text, the name URI-encoded, labels the pin.
+		try {  Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:"+alatitude+","+alongitude+"?z=14&q="+alatitude+","+alongitude+"("+ Uri.encode(aname)+")"));		  	   		  	  
                startActivity(myIntent);
                
 		  	  } 

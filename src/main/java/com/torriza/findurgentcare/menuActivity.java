@@ -154,7 +154,7 @@ public class menuActivity extends Activity {
 			dialog.dismiss();
 			// Empty means either the store has no items or the fetch failed, since getOrders
 			// swallows errors.
-			if (listItems.isEmpty()) {
+			if (listItems.isEmpty() && !isFinishing()) {
 
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						menuActivity.this).create();
@@ -174,22 +174,18 @@ public class menuActivity extends Activity {
 
 	private void getOrders() {
 		try {
-			// Cleared again so that a repeated fetch does not append to earlier results.
-			listItems.clear();
-
             String strUrl ="http://services.example/webservices/dev/biz_getmenu.php?id="+ id_store;
 			Log.v("URL", strUrl);
 
 			XmlReaderSkumar axmlreader = new XmlReaderSkumar();
 			axmlreader.str_Name = "item";
 			axmlreader.RssParserPull(strUrl);
-			List<HashMap<String, String>> salida = axmlreader.parse();
-			listItems.addAll(salida);
+			final List<HashMap<String, String>> salida = axmlreader.parse();
 
 			iGPSApp app = (iGPSApp) menuActivity.this.getApplication();
-			for (int i = 0; i < listItems.size(); i++) {
+			for (int i = 0; i < salida.size(); i++) {
 
-				HashMap<String, String> o = listItems.get(i);
+				HashMap<String, String> o = salida.get(i);
 				String thestr = o.get("item_thumbnail");
 				Bitmap abit = app.urlToBitmap.get(thestr);
 				// Downloads only uncached thumbnails. A failed download caches the placeholder, so
@@ -207,9 +203,18 @@ public class menuActivity extends Activity {
 				}
 				}
 			}
+			// The rows change on the UI thread, where the list view reads them.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// Cleared again so that a repeated fetch does not append to earlier results.
+					listItems.clear();
+					listItems.addAll(salida);
+				}
+			});
 
 		} catch (Exception e) {
-			Log.e("BACKGROUND_PROC", e.getMessage());
+			Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
 		}
 		// Always posted, even after an exception, so the progress dialog is always dismissed.
 		runOnUiThread(returnRes);

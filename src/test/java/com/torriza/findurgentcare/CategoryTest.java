@@ -3,8 +3,10 @@ package com.torriza.findurgentcare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,7 +49,7 @@ public class CategoryTest extends AppFixture {
 		assertEquals("2", app.varCategoryId);
 		assertEquals("21", app.varSubcategoryId);
 		assertEquals("0", app.carCusineTypeId);
-		IGPSActivity listing = org.robolectric.Robolectric.buildActivity(IGPSActivity.class, next).setup().get();
+		IGPSActivity listing = Robolectric.buildActivity(IGPSActivity.class, next).setup().get();
 		assertEquals("Pharmacies", listing.getTitle().toString());
 	}
 
@@ -57,5 +60,15 @@ public class CategoryTest extends AppFixture {
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("There is no internet Conection.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void leavingBeforeTheCategoriesLoadShowsNoAlert() throws Exception {
+		service.stop();
+		category screen = Robolectric.buildActivity(category.class).create().get();
+		screen.finish();
+		screen.thread.join();
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

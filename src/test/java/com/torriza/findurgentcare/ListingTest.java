@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -38,12 +39,19 @@ public class ListingTest extends AppFixture {
 	}
 
 	/** The listing of a category, as the category screen opens it, at a GPS fix. */
-	static IGPSActivity listing(String categoryId, double[] where) {
+	static IGPSActivity listing(String categoryId, double[] where) throws InterruptedException {
 		((iGPSApp) RuntimeEnvironment.getApplication()).varCategoryId = categoryId;
 		IGPSActivity screen = Robolectric.buildActivity(IGPSActivity.class).setup().get();
+		locate(screen, where);
+		return screen;
+	}
+
+	/** A GPS fix, then the listing that the screen fetches for it. */
+	static void locate(IGPSActivity screen, double[] where) throws InterruptedException {
 		shadowOf(locations()).simulateLocation(location(LocationManager.GPS_PROVIDER, where));
 		idle();
-		return screen;
+		screen.thread.join();
+		idle();
 	}
 
 	static ListView list(IGPSActivity screen) {
@@ -59,7 +67,7 @@ public class ListingTest extends AppFixture {
 	}
 
 	@Test
-	public void listsTheNearestStoresOfTheCategoryWithBannerAndMoreRows() {
+	public void listsTheNearestStoresOfTheCategoryWithBannerAndMoreRows() throws Exception {
 		IGPSActivity screen = listing("1", CHATHAM);
 		ListView list = list(screen);
 		assertEquals(6, list.getAdapter().getCount());
@@ -83,6 +91,8 @@ public class ListingTest extends AppFixture {
 		IGPSActivity screen = listing("1", CHATHAM);
 		list(screen).performItemClick(null, 5, 5);
 		screen.thread.join();
+		// The rows change on the UI thread only, where the list view reads them.
+		assertEquals(6, list(screen).getAdapter().getCount());
 		idle();
 		assertEquals(8, list(screen).getAdapter().getCount());
 		assertEquals("Chatham After Hours", name(screen, 0));
@@ -91,43 +101,64 @@ public class ListingTest extends AppFixture {
 	}
 
 	@Test
-	public void refreshReloadsForTheNewLocation() {
+	public void refreshReloadsForTheNewLocation() throws Exception {
 		IGPSActivity screen = listing("1", CHATHAM);
 		shadowOf(screen).clickMenuItem(R.id.menuRefresh);
-		shadowOf(locations()).simulateLocation(location(LocationManager.GPS_PROVIDER, MORRISTOWN));
-		idle();
+		locate(screen, MORRISTOWN);
 		assertEquals(6, list(screen).getAdapter().getCount());
 		assertEquals("Morristown Immediate Care", name(screen, 0));
 	}
 
 	@Test
-	public void withGpsOffTheNetworkFixIsUsed() {
+	public void withGpsOffTheNetworkFixIsUsed() throws Exception {
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locations()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
 				location(LocationManager.NETWORK_PROVIDER, MORRISTOWN));
 		((iGPSApp) RuntimeEnvironment.getApplication()).varCategoryId = "1";
 		IGPSActivity screen = Robolectric.buildActivity(IGPSActivity.class).setup().get();
+		screen.thread.join();
 		idle();
 		assertEquals("Morristown Immediate Care", name(screen, 0));
 	}
 
 	@Test
-	public void theCategoriesDialogSwitchesTheCategory() {
+	public void theCategoriesDialogSwitchesTheCategory() throws Exception {
 		IGPSActivity screen = listing("1", CHATHAM);
 		shadowOf(screen).clickMenuItem(R.id.menuCategories);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(locations()).simulateLocation(location(LocationManager.GPS_PROVIDER, CHATHAM));
+		screen.thread.join();
 		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		locate(screen, CHATHAM);
 		assertEquals("2", ((iGPSApp) screen.getApplication()).varCategoryId);
+		assertEquals("Pharmacies", screen.getTitle().toString());
 		assertEquals(4, list(screen).getAdapter().getCount());
 		assertEquals("Chatham Drugs & Care", name(screen, 0));
 		assertEquals("Green Village Pharmacy", name(screen, 1));
 	}
 
 	@Test
-	public void anEmptyListingSaysThereIsNoResult() {
+	public void anEmptyListingSaysThereIsNoResult() throws Exception {
 		IGPSActivity screen = listing("999", CHATHAM);
 		assertEquals(0, list(screen).getAdapter().getCount());
 		assertEquals("There is no result.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void leavingBeforeTheListingLoadsShowsNoAlert() throws Exception {
+		((iGPSApp) RuntimeEnvironment.getApplication()).varCategoryId = "999";
+		IGPSActivity screen = Robolectric.buildActivity(IGPSActivity.class).setup().get();
+		shadowOf(locations()).simulateLocation(location(LocationManager.GPS_PROVIDER, CHATHAM));
+		idle();
+		screen.finish();
+		screen.thread.join();
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void aDistanceShorterThanFiveCharactersIsShownWhole() throws Exception {
+		IGPSActivity screen = listing("1", CHATHAM);
+		((iGPSApp) screen.getApplication()).listItems.get(0).put("distance", "0.5");
+		assertEquals("Dist: 0.5", text(list(screen).getAdapter().getView(0, null, list(screen)), R.id.labelDistance));
 	}
 }

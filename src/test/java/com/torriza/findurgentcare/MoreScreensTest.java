@@ -33,7 +33,7 @@ public class MoreScreensTest extends AppFixture {
 	}
 
 	@Test
-	public void favoritesListsTheSavedStoresAndOpensTheirDetail() {
+	public void favoritesListsTheSavedStoresAndOpensTheirDetail() throws Exception {
 		IGPSActivity listing = ListingTest.listing("1", ListingTest.CHATHAM);
 		StoreTest.detail(listing, 0).findViewById(R.id.textViewFavorites).performClick();
 		StoreTest.detail(listing, 1).findViewById(R.id.textViewFavorites).performClick();
@@ -52,13 +52,13 @@ public class MoreScreensTest extends AppFixture {
 	}
 
 	@Test
-	public void withNoFavoritesTheListIsEmpty() {
+	public void withNoFavoritesTheListIsEmpty() throws Exception {
 		favorites screen = fromMenu(ListingTest.listing("1", ListingTest.CHATHAM), R.id.menuFavorites, favorites.class);
 		assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test
-	public void theMapMarksTheListedStoresAndTheCurrentLocationAtItsCentre() {
+	public void theMapMarksTheListedStoresAndTheCurrentLocationAtItsCentre() throws Exception {
 		themapa screen = fromMenu(ListingTest.listing("1", ListingTest.CHATHAM), R.id.menuMap, themapa.class);
 		MapView map = (MapView) screen.findViewById(R.id.mapview);
 		ItemizedOverlay<?> stores = (ItemizedOverlay<?>) map.getOverlays().get(0);
@@ -74,13 +74,13 @@ public class MoreScreensTest extends AppFixture {
 	}
 
 	@Test
-	public void aboutOpensItsLayout() {
+	public void aboutOpensItsLayout() throws Exception {
 		about screen = fromMenu(ListingTest.listing("1", ListingTest.CHATHAM), R.id.menuAbout, about.class);
 		assertNotNull(screen.findViewById(R.id.imageView1));
 	}
 
 	@Test
-	public void offlineDataIsStoredAndListedNearestFirstInMetresOrKilometres() {
+	public void offlineDataIsStoredAndListedNearestFirstInMetresOrKilometres() throws Exception {
 		iGPSApp app = (iGPSApp) ListingTest.listing("1", ListingTest.CHATHAM).getApplication();
 		OfflineData offline = new OfflineData();
 		offline.getOfflineData(app.myDbHelper);

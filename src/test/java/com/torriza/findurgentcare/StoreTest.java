@@ -2,8 +2,10 @@ package com.torriza.findurgentcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,7 +42,7 @@ public class StoreTest extends AppFixture {
 	}
 
 	@Test
-	public void theDetailShowsTheStoreAndEachActionSendsItsIntent() {
+	public void theDetailShowsTheStoreAndEachActionSendsItsIntent() throws Exception {
 		detailstore screen = detail(ListingTest.listing("1", ListingTest.CHATHAM), 0);
 		assertEquals("Chatham After Hours", text(screen, R.id.textViewName));
 		assertEquals("400 Main St, Chatham, NJ 07928", text(screen, R.id.textViewNameStreet));
@@ -52,7 +54,7 @@ public class StoreTest extends AppFixture {
 			assertEquals("tel:973-555-0105", call.getDataString());
 		}
 		for (int id : new int[] { R.id.textViewMap, R.id.imageViewMap }) {
-			assertEquals("geo:40.7409,-74.3838?z=14&q=40.7409,-74.3838(Chatham After Hours)",
+			assertEquals("geo:40.7409,-74.3838?z=14&q=40.7409,-74.3838(Chatham%20After%20Hours)",
 					click(screen, id).getDataString());
 		}
 		for (int id : new int[] { R.id.textViewWWW, R.id.imageViewWWW }) {
@@ -81,7 +83,7 @@ public class StoreTest extends AppFixture {
 	}
 
 	@Test
-	public void favoritesAreSavedOnceByName() {
+	public void favoritesAreSavedOnceByName() throws Exception {
 		IGPSActivity listing = ListingTest.listing("1", ListingTest.CHATHAM);
 		detailstore first = detail(listing, 0);
 		first.findViewById(R.id.textViewFavorites).performClick();
@@ -134,5 +136,15 @@ public class StoreTest extends AppFixture {
 		menuActivity menu = menu(detail(ListingTest.listing("1", ListingTest.CHATHAM), 0));
 		assertEquals(0, ((ListView) menu.findViewById(R.id.list)).getAdapter().getCount());
 		assertEquals("There is no Menu.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void leavingTheMenuBeforeItLoadsShowsNoAlert() throws Exception {
+		Intent opened = click(detail(ListingTest.listing("1", ListingTest.CHATHAM), 0), R.id.textShowMenu);
+		menuActivity menu = Robolectric.buildActivity(menuActivity.class, opened).create().get();
+		menu.finish();
+		menu.thread.join();
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }
