@@ -318,12 +318,6 @@ public class IGPSActivity extends Activity {
             		else if (arg2 == listItems.size()-1)
                 	{
                 		// Job dialog, should load more data
-                		viewOrders = new Runnable(){
-        	                public void run() {
-        	                    getOrders();
-        	                }
-        	            };
-            			 
             			thread =  new Thread(null, viewOrders, "MagentoBackground");
                 		thread.start();
         	            dialog = ProgressDialog.show(IGPSActivity.this, "Fetching more data", 
