@@ -20,8 +20,8 @@ public class OfflineData {
 	public ArrayList<HashMap<String, String>> getListOfflineDataFilled(DataBaseHelper myDbHelper, double latis, double longis) {
 		ArrayList<HashMap<String, String>> salida = new ArrayList<HashMap<String, String>>();
 		//Traigo los datos que se necesitan de la base de datos.
-	  	Cursor cursorBizzzzz = myDbHelper.createCursorBiz();
-	  	cursorBizzzzz.moveToFirst();
+	  	Cursor cursorBiz = myDbHelper.createCursorBiz();
+	  	cursorBiz.moveToFirst();
 	  	HashMap<String, String> o;
 	  	
 	  	//Obtengo mi ubicacion actual:
@@ -34,19 +34,19 @@ public class OfflineData {
   		double dlat;
   		double dlong;  		
   		
-	  	while (cursorBizzzzz.isAfterLast() == false) 
+	  	while (cursorBiz.isAfterLast() == false) 
 	  	{ 
   		  o = new HashMap<String, String>();
-  		  o.put("name", cursorBizzzzz.getString(0));
-  		  o.put("fulladdress", cursorBizzzzz.getString(1));
-		  o.put("website", cursorBizzzzz.getString(2));
-  		  o.put("phone", cursorBizzzzz.getString(3));
-  		  o.put("latitude", cursorBizzzzz.getString(4));
-  		  o.put("longitude", cursorBizzzzz.getString(5));
+  		  o.put("name", cursorBiz.getString(0));
+  		  o.put("fulladdress", cursorBiz.getString(1));
+		  o.put("website", cursorBiz.getString(2));
+  		  o.put("phone", cursorBiz.getString(3));
+  		  o.put("latitude", cursorBiz.getString(4));
+  		  o.put("longitude", cursorBiz.getString(5));
 
   		  //Agrego la distancia
-  		  dlat = Double.valueOf(cursorBizzzzz.getString(4));
-  		  dlong = Double.valueOf(cursorBizzzzz.getString(5));  
+  		  dlat = Double.valueOf(cursorBiz.getString(4));
+  		  dlong = Double.valueOf(cursorBiz.getString(5));  
   		  
   		  locationBuss.setLatitude(dlat);
   		  locationBuss.setLongitude(dlong);  
@@ -66,9 +66,9 @@ public class OfflineData {
   		  
   		  salida.add(o);
 
-  		  cursorBizzzzz.moveToNext();
+  		  cursorBiz.moveToNext();
 	  	}
-	  	cursorBizzzzz.close();
+	  	cursorBiz.close();
 	  	
 	  	Collections.sort(salida, new Comparator<HashMap<String, String>>(){
       		@Override
