@@ -136,41 +136,37 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 	public Cursor createCursorFavorites() {
 
-		String mSQLdealer =
+		String sql =
 				"select id , aname , aadress ,aurl , atel" +
 				" , latitude , longitude, stroreid " +
 				" from favorites order by aname";
 
-		Cursor srcort =    myDataBase.rawQuery(mSQLdealer, null);
-		return srcort;
+		return myDataBase.rawQuery(sql, null);
 
 	}
 
 	
 	public Cursor createCursorFavoriteExists(String  vname) {
 
-		String mSQLdealer =
+		String sql =
 				"select count(*) as cantidad"
 				+ " from favorites where aname = ?";
 
-		Cursor srcort =   myDataBase.rawQuery(mSQLdealer, new String[] { String.valueOf(vname) });
-		return srcort;
+		return myDataBase.rawQuery(sql, new String[] { String.valueOf(vname) });
 
 	}
 	
 	public Cursor createCursorBizCount( ) {
-		String mSQLdealer = "select count(*) as cantidad from biz_listing";
+		String sql = "select count(*) as cantidad from biz_listing";
 
-		Cursor srcort =   myDataBase.rawQuery(mSQLdealer, null);
-		return srcort;
+		return myDataBase.rawQuery(sql, null);
 
 	}
 	public Cursor createCursorBiz( ) {
-		String mSQLdealer = "select business_name , full_address ,website"
+		String sql = "select business_name , full_address ,website"
 				    +   " ,  phone_primary ,latitude ,longitude"
 				    + " from biz_listing";
-		Cursor srcort =   myDataBase.rawQuery(mSQLdealer, null);
-		return srcort;
+		return myDataBase.rawQuery(sql, null);
 
 	}
 
