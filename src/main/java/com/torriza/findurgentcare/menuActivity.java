@@ -117,7 +117,7 @@ public class menuActivity extends Activity {
 			if (o != null) {
 
 				TextView labelName = (TextView) v.findViewById(R.id.labelName);
-				TextView lablePrice = (TextView) v
+				TextView labelPrice = (TextView) v
 						.findViewById(R.id.labelPrice);
 				TextView labelDetail = (TextView) v
 						.findViewById(R.id.labelDetail);
@@ -131,7 +131,7 @@ public class menuActivity extends Activity {
 
 				labelName.setText(o.get("item_title"));
 
-				lablePrice.setText(o.get("item_price"));
+				labelPrice.setText(o.get("item_price"));
 				
 				labelDetail.setText(o.get("item_subtitle"));
 
