@@ -151,7 +151,7 @@ public class IGPSActivity extends Activity {
 	      		        //Asigno Valores:
 	      		        app.varCategoryId = o.get("categoryid");
 	      		        app.varSubcategoryId = o.get("subcategoryid");
-	      		        app.carCusineTypeId = o.get("cusinetypeid");
+	      		        app.varCusineTypeId = o.get("cusinetypeid");
 	      		        app.strCat = o.get("name");
 	      		        app.defaultBitMap = app.urlToBitmap.get(o.get("icon"));
 	      		        setTitle(app.strCat);		      		        
@@ -427,7 +427,7 @@ public class IGPSActivity extends Activity {
 		
 		  		String category = app.varCategoryId;
 		  		String subcategory = app.varSubcategoryId;
-		  		String cusine_type = app.carCusineTypeId;
+		  		String cusine_type = app.varCusineTypeId;
 		  		String start = ni+"";
 		  		String strLatitude = app.the_latitude+"";
 		  		String strLongitude = app.the_longitude+"";

@@ -91,7 +91,7 @@ public class category extends Activity {
                     // The chosen category is kept on the application object, not in the Intent.
                     app.varCategoryId = o.get("categoryid");
                     app.varSubcategoryId = o.get("subcategoryid");
-                    app.carCusineTypeId = o.get("cusinetypeid");
+                    app.varCusineTypeId = o.get("cusinetypeid");
                     app.defaultBitMap = app.urlToBitmap.get(o.get("icon"));
                     app.strCat = o.get("name");
                     category.this.startActivity(i);

@@ -26,7 +26,7 @@ public class iGPSApp extends Application {
 	// The chosen category, sent with every listing request.
 	public String varCategoryId = "";
 	public String varSubcategoryId = "";
-	public String carCusineTypeId = "";
+	public String varCusineTypeId = "";
 	public String strCat = "";
 
 	public DataBaseHelper myDbHelper;

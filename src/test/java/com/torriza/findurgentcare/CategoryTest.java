@@ -48,7 +48,7 @@ public class CategoryTest extends AppFixture {
 		iGPSApp app = (iGPSApp) screen.getApplication();
 		assertEquals("2", app.varCategoryId);
 		assertEquals("21", app.varSubcategoryId);
-		assertEquals("0", app.carCusineTypeId);
+		assertEquals("0", app.varCusineTypeId);
 		IGPSActivity listing = Robolectric.buildActivity(IGPSActivity.class, next).setup().get();
 		assertEquals("Pharmacies", listing.getTitle().toString());
 	}
