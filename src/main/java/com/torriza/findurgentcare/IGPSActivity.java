@@ -397,21 +397,14 @@ public class IGPSActivity extends Activity {
 			iGPSApp app = (iGPSApp)getApplication();
 			if (theOffline.workingOffline)
         	{
-    			String strLatitude = app.the_latitude+"";
-    			String strLongitude = app.the_longitude+"";
-        		double dlat  = Double.valueOf(strLatitude);
-        		double dlong = Double.valueOf(strLongitude);
-        		
-			   	final ArrayList<HashMap<String, String>> salida = theOffline.getListOfflineDataFilled(app.myDbHelper, dlat, dlong);
+			   	final ArrayList<HashMap<String, String>> salida = theOffline.getListOfflineDataFilled(app.myDbHelper, app.the_latitude, app.the_longitude);
 			   	// The rows change on the UI thread, where the list view reads them.
 			   	runOnUiThread(new Runnable() { public void run() {
 				listItems.clear();
 			   	listItems.addAll(salida);
 			    
     			//Agrego banner
-	  			HashMap<String, String> ahash;
-			  	ahash = new HashMap<String, String>();
-			  	listItems.add(ahash);
+	  			listItems.add(new HashMap<String, String>());
 			   	}});
 	  		  	
 			  	
@@ -452,13 +445,10 @@ public class IGPSActivity extends Activity {
 		      	// With no result the list stays empty, so that returnRes shows its alert.
 		      	if (!listItems.isEmpty()) {
 				//Agrego banner
-				HashMap<String, String> ahash;
-				ahash = new HashMap<String, String>();
-				listItems.add(ahash);
+				listItems.add(new HashMap<String, String>());
 				
 				//Agrego ultima fila para que cargue mas registros
-				ahash = new HashMap<String, String>();
-				listItems.add(ahash);
+				listItems.add(new HashMap<String, String>());
 		      	}
 		      	}});
         	}
@@ -512,19 +502,14 @@ public class IGPSActivity extends Activity {
                 if (items.size() == 0 ) {
                 	if (theOffline.workingOffline) {
                 		//Agrego banner
-                		  HashMap<String, String> ahash;
-	            		  ahash = new HashMap<String, String>();                    		  
-	            		  listItems.add(ahash);
+                		  listItems.add(new HashMap<String, String>());
                 	}
                 	else
             		{
                 		  //Agrego banner
-                		  HashMap<String, String> ahash;
-                		  ahash = new HashMap<String, String>();                    		  
-                		  listItems.add(ahash);                    		  
+                		  listItems.add(new HashMap<String, String>());
                 		  //Agrego ultima fila para que carge mas registros
-                		  ahash = new HashMap<String, String>();                    		  
-                		  listItems.add(ahash);
+                		  listItems.add(new HashMap<String, String>());
             		}
                 }
                     LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -570,8 +555,8 @@ public class IGPSActivity extends Activity {
 		         	            		                        
 		                        tt.setText(o.get("name"));
 	                            bt.setText(o.get("fulladdress"));
-	                            mt.setText("Phone: " + (String)o.get("phone"));
-	                            lt.setText("Dist: " + (String)o.get("distance"));
+	                            mt.setText("Phone: " + o.get("phone"));
+	                            lt.setText("Dist: " + o.get("distance"));
 		                }
                 	}                       
               }           
@@ -596,7 +581,7 @@ public class IGPSActivity extends Activity {
 		         	            		                        
 		                        tt.setText(o.get("name"));
 	                            bt.setText(o.get("fulladdress"));
-	                            mt.setText("Phone: " + (String)o.get("phone"));
+	                            mt.setText("Phone: " + o.get("phone"));
 	                            String distance = o.get("distance") != null ? o.get("distance") : "";
 	                            lt.setText("Dist: " + distance.substring(0, Math.min(5, distance.length())));
 		                }
