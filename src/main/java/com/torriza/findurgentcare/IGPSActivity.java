@@ -231,10 +231,10 @@ public class IGPSActivity extends Activity {
 			Cursor acur = app.myDbHelper.createCursorBizCount();
 			acur.moveToNext();
 	  		Log.e("DB Cantidad de registros en BIZ (init): ", acur.getString(0));
-			int aa =  acur.getInt(0);
+			int bizCount =  acur.getInt(0);
 			acur.close();
 	  		
-	  		if ((theOffline.needUpdate) || (aa == 0))
+	  		if ((theOffline.needUpdate) || (bizCount == 0))
 	  		{
 	  			app.myDbHelper.deleteAllBiz();
 	  			acur = app.myDbHelper.createCursorBizCount();
