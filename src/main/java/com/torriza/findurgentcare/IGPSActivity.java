@@ -290,13 +290,13 @@ public class IGPSActivity extends Activity {
         listRows = (ListView) findViewById(R.id.list); 
         listRows.setItemsCanFocus(false);
         listRows.setOnItemClickListener(new AdapterView.OnItemClickListener() {          
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
             	if (!theOffline.workingOffline)
             	{
-            		if (arg2 < listItems.size()-2 )
+            		if (position < listItems.size()-2 )
             		{        			        			
-	        			HashMap<String, String> o = listItems.get(arg2);
+	        			HashMap<String, String> o = listItems.get(position);
 	        			if (o != null) 
 	        			{ 
 	        				Intent intent = new Intent(IGPSActivity.this, detailstore.class);
@@ -315,7 +315,7 @@ public class IGPSActivity extends Activity {
 		    		        startActivity(intent);
 	        			}
             		}
-            		else if (arg2 == listItems.size()-1)
+            		else if (position == listItems.size()-1)
                 	{
                 		// Job dialog, should load more data
             			thread =  new Thread(null, viewOrders, "MagentoBackground");
@@ -327,9 +327,9 @@ public class IGPSActivity extends Activity {
             	}
             	else
             	{
-            		if (arg2 < listItems.size()-1)
+            		if (position < listItems.size()-1)
             		{
-            			HashMap<String, String> o = listItems.get(arg2);
+            			HashMap<String, String> o = listItems.get(position);
             			if (o != null) 
 	        			{ 
 	        				Intent intent = new Intent(IGPSActivity.this, detailstore.class);

@@ -80,10 +80,10 @@ public class category extends Activity {
 
         listRows.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
-                HashMap<String, String> o = listItems.get(arg2);
+                HashMap<String, String> o = listItems.get(position);
 
                 if (o != null) {
                     Intent i = new Intent(category.this, IGPSActivity.class);

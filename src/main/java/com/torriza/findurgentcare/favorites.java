@@ -46,8 +46,8 @@ public class favorites extends Activity {
 				new int[] { R.id.labelName, R.id.labelStreet, R.id.labelPhone }));
 		listRows.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				HashMap<String, String> o = listItems.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				HashMap<String, String> o = listItems.get(position);
 				Intent intent = new Intent(favorites.this, detailstore.class);
 				for (String key : o.keySet()) {
 					intent.putExtra(key, o.get(key));

@@ -68,10 +68,10 @@ public class menuActivity extends Activity {
 		listRows.setItemsCanFocus(false);
 		listRows.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				HashMap<String, String> map = listItems.get(arg2);
+				HashMap<String, String> map = listItems.get(position);
 
 			}
 		});
