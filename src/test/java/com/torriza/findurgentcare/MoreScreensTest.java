@@ -89,7 +89,7 @@ public class MoreScreensTest extends AppFixture {
 		assertEquals(9, count.getInt(0));
 		count.close();
 
-		ArrayList<HashMap<String, String>> rows = offline.getListOfflineDataFilled(app.myDbHelper, 40.7409, -74.3838);
+		ArrayList<HashMap<String, String>> rows = offline.getListOfflineDataFilled(app.myDbHelper, ListingTest.CHATHAM[0], ListingTest.CHATHAM[1]);
 		assertEquals(9, rows.size());
 		assertEquals("Chatham After Hours", rows.get(0).get("name"));
 		assertEquals("400 Main St, Chatham, NJ 07928", rows.get(0).get("fulladdress"));
